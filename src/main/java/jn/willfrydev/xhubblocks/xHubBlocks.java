@@ -11,6 +11,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import jn.willfrydev.xhubblocks.api.xHubBlocksAPI;
 import jn.willfrydev.xhubblocks.storage.IDataStorage;
@@ -361,7 +362,7 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
                 String matName = items.getString(key + ".material");
                 int data = items.getInt(key + ".data", 0);
                 double price = items.getDouble(key + ".price");
-                String displayName = items.getString(key + ".name");
+                String displayName = ChatColor.translateAlternateColorCodes('&', items.getString(key + ".name"));
                 String id = matName + ":" + data;
 
                 // Assumes the player's caches have loaded.
@@ -572,6 +573,14 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
         sender.sendMessage(getMsg("messages.help-command").replace("%cmd%", cmd));
         sender.sendMessage(getMsg("messages.shop-command").replace("%cmd%", cmd));
         return true;
+    }
+
+    @Override
+    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
+        // Offers the subcommands that onCommand handles, filtered by what has been typed. For
+        // example, "s" gives ["shop"].
+        if (args.length != 1) return Collections.emptyList();
+        return Stream.of("reload", "shop").filter(sub -> sub.startsWith(args[0].toLowerCase())).collect(Collectors.toList());
     }
 
     /**

@@ -1,0 +1,39 @@
+// Stand-in for the Bukkit API on the stand-in server (stubs/): only what xHubBlocks and the console call.
+package org.bukkit.block;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.material.MaterialData;
+
+public class Block {
+
+    private final World world;
+    private final int x;
+    private final int y;
+    private final int z;
+    private volatile Material type = Material.AIR;
+    private volatile byte data;
+
+    public Block(World world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public Material getType() { return type; }
+
+    public void setType(Material type) { setType(type, (byte) 0); }
+
+    public void setType(Material type, byte data) {
+        this.type = type;
+        this.data = data;
+        Bukkit.getServer().print("[world] block " + x + "," + y + "," + z + " is now " + type + ":" + data);
+    }
+
+    public Location getLocation() { return new Location(world, x, y, z); }
+
+    public BlockState getState() { return new BlockState(new MaterialData(type, data)); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API on the stand-in server (stubs/): only what xHubBlocks and the console call.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
