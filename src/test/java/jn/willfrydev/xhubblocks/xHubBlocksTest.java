@@ -83,7 +83,9 @@ class xHubBlocksTest extends ServerTest {
         Player steve = join("Steve");
         run("cmd Steve blocks shop");
         assertEquals("[Steve] chat: §cYou need 5.0 coins for this block.\n[Steve] sound: ENTITY_VILLAGER_NO\n[Steve] click cancelled\n", run("click Steve 12"));
-        assertEquals("[Steve] click cancelled\n[Steve] click cancelled\n", run("click Steve 0", "invclick Steve 4"));
+        // An empty shop slot, then a slot of the own inventory that a shop item uses in the window.
+        steve.getInventory().setItem(10, new ItemStack(Material.STONE, 1, (short) 0));
+        assertEquals("[Steve] click cancelled\n[Steve] click cancelled\n", run("click Steve 0", "invclick Steve 10"));
 
         run("place Steve 4", "place Steve 4", "cmd Steve blocks shop");
         assertEquals("[Steve] chat: §aYou bought §cRed Wool §afor 5.0 coins!\n[Steve] sound: ENTITY_PLAYER_LEVELUP\n[Steve] window closed\n"

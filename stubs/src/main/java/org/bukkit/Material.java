@@ -1,11 +1,11 @@
-// Stand-in for the Bukkit API on the stand-in server (stubs/): only what xHubBlocks and the console call.
+// Stand-in for the Bukkit API (stubs/): only what xHubBlocks and the console call.
 package org.bukkit;
 
 /**
  * Material names of a 1.12 server.
  */
 public enum Material {
-    AIR, STONE, GRASS, DIRT, SAND, GLASS, WOOL, STAINED_CLAY, STAINED_GLASS, QUARTZ_BLOCK;
+    AIR, STONE, GLASS, WOOL, STAINED_CLAY;
 
     /**
      * Null for an unknown name.

@@ -1,4 +1,4 @@
-// Stand-in for PlaceholderAPI on the stand-in server (stubs/): only what xHubBlocks and the console call.
+// Stand-in for PlaceholderAPI (stubs/): only what xHubBlocks and the console call.
 package me.clip.placeholderapi;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API on the stand-in server (stubs/): only what xHubBlocks and the console call.
+// Stand-in for the Bukkit API (stubs/): only what xHubBlocks and the console call.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
