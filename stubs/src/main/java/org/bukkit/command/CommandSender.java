@@ -18,7 +18,12 @@ public class CommandSender {
 
     public String getName() { return name; }
 
-    public void sendMessage(String message) { Bukkit.getServer().print("[" + name + "] chat: " + message); }
+    public void sendMessage(String message) { show("chat: " + message); }
+
+    /**
+     * Prints what the sender is shown, behind its name.
+     */
+    public void show(String what) { Bukkit.getServer().print("[" + name + "] " + what); }
 
     public void addPermission(String permission) { permissions.add(permission); }
 

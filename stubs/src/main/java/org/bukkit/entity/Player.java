@@ -56,8 +56,6 @@ public class Player extends CommandSender {
 
     public Spigot spigot() { return new Spigot(); }
 
-    private void show(String what) { Bukkit.getServer().print("[" + getName() + "] " + what); }
-
     public class Spigot {
         public void sendMessage(ChatMessageType position, BaseComponent... components) {
             show(position + ": " + TextComponent.toLegacyText(components));

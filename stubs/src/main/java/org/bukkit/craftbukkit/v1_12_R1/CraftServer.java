@@ -190,7 +190,7 @@ public class CraftServer {
                 commandMap.dispatch(sender, words[2]);
                 break;
             case "tab":
-                print("[" + sender.getName() + "] completions: " + commandMap.tabComplete(sender, words[2]));
+                sender.show("completions: " + commandMap.tabComplete(sender, words[2]));
                 break;
             case "perm":
                 player.addPermission(words[2]);
@@ -199,8 +199,8 @@ public class CraftServer {
                 print("[papi] " + placeholderApi.setPlaceholders(player, words[2]));
                 break;
             case "inv":
-                print("[" + player.getName() + "] inventory: " + contents(player.getInventory()));
-                print("[" + player.getName() + "] window '" + player.getOpenInventory().getTitle() + "': " + contents(player.getOpenInventory().getTopInventory()));
+                player.show("inventory: " + contents(player.getInventory()));
+                player.show("window '" + player.getOpenInventory().getTitle() + "': " + contents(player.getOpenInventory().getTopInventory()));
                 break;
             default:
                 print(USAGE);
@@ -234,10 +234,10 @@ public class CraftServer {
     private void take(Player player, Inventory inventory, int slot, Event event, String action) {
         ItemStack item = inventory.getItem(slot);
         if (pluginManager.callEvent(event).isCancelled()) {
-            print("[" + player.getName() + "] " + action + " cancelled");
+            player.show(action + " cancelled");
         } else if (item != null) {
             inventory.setItem(slot, null);
-            print("[" + player.getName() + "] " + action + ": took " + item);
+            player.show(action + ": took " + item);
         }
     }
 
