@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -66,14 +67,19 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
     private Material DEFAULT_WOOL;
 
     /**
-     * Concurrent maps because the storage callback in loadPlayerData writes to them from whatever
-     * thread completes the load, while events read them on the main thread.
+     * Written on the main thread, where the storage callback in loadPlayerData also runs.
+     * Concurrent maps because placeholders and the public getters may be read from other threads.
      */
     private final Map<UUID, Integer> placedBlocksCache = new ConcurrentHashMap<>();
     private final Map<UUID, Integer> sessionPlacedCache = new ConcurrentHashMap<>();
     private final Map<UUID, Double> coinsCache = new ConcurrentHashMap<>();
     private final Map<UUID, Set<String>> unlockedCache = new ConcurrentHashMap<>();
     private final Map<UUID, String> selectedCache = new ConcurrentHashMap<>();
+
+    /**
+     * Each player's quit save until it finishes. A rejoin loads only after it.
+     */
+    private final Map<UUID, CompletableFuture<Void>> pendingSaves = new ConcurrentHashMap<>();
 
     /**
      * Refreshed at most once a minute by getTotalServerPlacedBlocks. It stays 0 until the first
@@ -186,7 +192,10 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
         UUID uuid = player.getUniqueId();
         // The session counter starts at 0 right away, before the stored stats arrive.
         sessionPlacedCache.put(uuid, 0);
-        dataStorage.loadPlayerStats(uuid).thenAccept(data -> {
+        pendingSaves.getOrDefault(uuid, CompletableFuture.completedFuture(null))
+                .thenCompose(saved -> dataStorage.loadPlayerStats(uuid)).thenAcceptAsync(data -> {
+            // A player who quit before the load completed is not cached again.
+            if (!player.isOnline()) return;
             placedBlocksCache.put(uuid, data.placedBlocks);
             coinsCache.put(uuid, data.coins);
             Set<String> unlocked = new HashSet<>();
@@ -204,14 +213,15 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
             unlockedCache.put(uuid, unlocked);
             selectedCache.put(uuid, data.selected);
 
-            // Inventory changes are moved back onto the main thread.
+            // The hub block is given on the next tick.
             Bukkit.getScheduler().runTask(this, () -> giveHubBlock(player));
-        });
+        }, runnable -> Bukkit.getScheduler().runTask(this, runnable));
     }
 
     private void savePlayerData(UUID uuid, boolean async) {
-        // A player whose load has not completed yet has nothing cached, so nothing is saved.
-        if (!placedBlocksCache.containsKey(uuid)) return;
+        // A player whose load has not completed yet has no unlocked set, so nothing is saved. Hub
+        // blocks placed before the load may already be counted in placedBlocksCache.
+        if (!unlockedCache.containsKey(uuid)) return;
         int placed = placedBlocksCache.get(uuid);
         double coins = coinsCache.get(uuid);
         String selected = selectedCache.get(uuid);
@@ -220,8 +230,11 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
         // The values are captured before the caches are cleared below, so the async task writes
         // this snapshot.
         Runnable save = () -> dataStorage.savePlayerData(uuid, placed, coins, unlocked, selected);
-        if (async) Bukkit.getScheduler().runTaskAsynchronously(this, save);
-        else save.run();
+        if (async) {
+            CompletableFuture<Void> saving = CompletableFuture.runAsync(save, runnable -> Bukkit.getScheduler().runTaskAsynchronously(this, runnable));
+            pendingSaves.put(uuid, saving);
+            saving.whenComplete((done, error) -> pendingSaves.remove(uuid, saving));
+        } else save.run();
 
         // Only the quit path evicts the player. The shutdown path keeps the caches.
         if (async) {
@@ -454,13 +467,13 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
     }
 
     /**
-     * Legacy servers use the STEP_SOUND effect with MaterialData. Newer ones use BLOCK_CRACK with
+     * Legacy servers use the STEP_SOUND effect with the Material. Newer ones use BLOCK_CRACK with
      * block data, then CLOUD if that fails. Any other failure shows nothing. The 0.5 offsets
      * centre the effect in the block.
      */
     private void spawnBreakParticle(Location loc, Material mat, MaterialData data) {
         if (IS_LEGACY) {
-            loc.getWorld().playEffect(loc.clone().add(0.5, 0.5, 0.5), Effect.STEP_SOUND, data);
+            loc.getWorld().playEffect(loc.clone().add(0.5, 0.5, 0.5), Effect.STEP_SOUND, mat);
         } else {
             // Particle API is reached through reflection so the plugin still loads on legacy servers
             try {

@@ -20,12 +20,8 @@ class MySQLStorageTest extends ServerTest {
 
     @Test
     void rejoinGetsTheRecordBackFromMySQL() throws Exception {
-        // The relocated driver from the plugin jar; the table starts empty.
-        Class.forName("jn.willfrydev.xhubblocks.lib.mysql.cj.jdbc.Driver");
-        try (Connection conn = DriverManager.getConnection("jdbc:mysql://" + HOST + ":" + PORT + "/xhubblocks_test", "xhubblocks", "xhubblocks");
-             Statement st = conn.createStatement()) {
-            st.execute("DROP TABLE IF EXISTS xhubblocks_data_v3");
-        }
+        // The table starts empty.
+        execute("DROP TABLE IF EXISTS xhubblocks_data_v3, xhubblocks_hidden");
         configure("type: H2", "type: MySQL", "host: localhost", "host: " + HOST, "port: 3306", "port: " + PORT,
                 "database: xhubblocks", "database: xhubblocks_test", "user: root", "user: xhubblocks", "password: ''", "password: xhubblocks");
         restart();
@@ -33,9 +29,27 @@ class MySQLStorageTest extends ServerTest {
         UUID uuid = join("Alex").getUniqueId();
         run("place Alex 4", "place Alex 4", "quit Alex");
         restart();
+        // The load fails while the table is away, and the quit after it saves nothing over the
+        // record.
+        execute("RENAME TABLE xhubblocks_data_v3 TO xhubblocks_hidden");
+        run("join Alex");
+        Thread.sleep(300);
+        execute("RENAME TABLE xhubblocks_hidden TO xhubblocks_data_v3");
+        run("quit Alex");
         join("Alex");
         assertEquals(2, plugin().getPlayerPlacedCount(uuid));
         assertEquals(1.0, plugin().getPlayerCoins(uuid));
         await(() -> run("papi - %xhubblocks_placed_total%").equals("[papi] 2\n"));
+    }
+
+    /**
+     * Through the relocated driver from the plugin jar.
+     */
+    private static void execute(String sql) throws Exception {
+        Class.forName("jn.willfrydev.xhubblocks.lib.mysql.cj.jdbc.Driver");
+        try (Connection conn = DriverManager.getConnection("jdbc:mysql://" + HOST + ":" + PORT + "/xhubblocks_test", "xhubblocks", "xhubblocks");
+             Statement st = conn.createStatement()) {
+            st.execute(sql);
+        }
     }
 }

@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.UUID;
 
 import org.bukkit.Material;
@@ -34,7 +39,7 @@ class xHubBlocksTest extends ServerTest {
         assertEquals(0.5, plugin().getPlayerCoins(steve.getUniqueId()));
         Block block = server.getWorld().getBlockAt(0, 64, 0);
         await(() -> block.getType() == Material.AIR);
-        assertTrue(server.getOutput().contains("[world] effect STEP_SOUND at 0.5,64.5,0.5 with WOOL(0)"));
+        assertTrue(server.getOutput().contains("[world] effect STEP_SOUND at 0.5,64.5,0.5 with WOOL"));
     }
 
     @Test
@@ -123,6 +128,45 @@ class xHubBlocksTest extends ServerTest {
     }
 
     @Test
+    void loadsWaitForTheQuitSaveAndAFailedLoadSavesNothing() throws Exception {
+        Player steve = join("Steve");
+        ItemStack hub = steve.getInventory().getItem(4);
+        UUID uuid = steve.getUniqueId();
+        run("place Steve 4", "quit Steve");
+        join("Steve");
+        run("place Steve 4", "place Steve 4");
+        // While the stored row is locked, the quit save waits, and the rejoin's load waits for it.
+        try (Connection lock = lockRows()) {
+            run("quit Steve", "join Steve");
+            Thread.sleep(200);
+            lock.commit();
+        }
+        await(() -> server.getPlayer("Steve").getInventory().getItem(4) != null);
+        assertEquals(3, plugin().getPlayerPlacedCount(uuid));
+        // A player who quits before the load completes is not cached.
+        try (Connection lock = lockRows()) {
+            run("quit Steve", "join Steve", "quit Steve");
+            lock.commit();
+        }
+        Thread.sleep(300);
+        assertEquals(0, plugin().getPlayerPlacedCount(uuid));
+
+        // The load fails while the database refuses other connections. Steve still places the
+        // hub block that he kept, and the stop saves nothing over his record.
+        try (Connection conn = h2(); Statement st = conn.createStatement()) {
+            st.execute("SET EXCLUSIVE 1");
+            run("join Steve");
+            Thread.sleep(300);
+            st.execute("SET EXCLUSIVE 0");
+        }
+        server.getPlayer("Steve").getInventory().setItem(4, hub);
+        run("place Steve 4");
+        restart();
+        join("Steve");
+        assertEquals(3, plugin().getPlayerPlacedCount(uuid));
+    }
+
+    @Test
     void stopSavesThePlayersOnline() throws Exception {
         UUID uuid = join("Steve").getUniqueId();
         run("place Steve 4");
@@ -188,6 +232,20 @@ class xHubBlocksTest extends ServerTest {
         assertEquals(NO_PERMISSION, run("cmd Steve blocks shop"));
         run("perm Steve hub.shop");
         assertEquals("[Steve] window opened: §8Hub Block Shop\n", run("cmd Steve blocks shop"));
+    }
+
+    /**
+     * Locks the stored rows until the connection commits: saves wait for it, loads don't.
+     */
+    private Connection lockRows() throws SQLException {
+        Connection conn = h2();
+        conn.setAutoCommit(false);
+        conn.createStatement().executeQuery("SELECT * FROM XHUBBLOCKS_DATA_V3 FOR UPDATE").close();
+        return conn;
+    }
+
+    private Connection h2() throws SQLException {
+        return DriverManager.getConnection("jdbc:h2:" + new File(folder, "plugins/xHubBlocks/data").getAbsolutePath() + ";DB_CLOSE_DELAY=-1");
     }
 
     private static String lore(Player player, int slot) {

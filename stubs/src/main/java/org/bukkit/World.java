@@ -17,7 +17,11 @@ public class World {
         return blocks.computeIfAbsent(x + "," + y + "," + z, key -> new Block(this, x, y, z));
     }
 
+    /**
+     * STEP_SOUND takes the Material of the block whose break it shows, as on a legacy server.
+     */
     public void playEffect(Location location, Effect effect, Object data) {
+        if (!(data instanceof Material)) throw new IllegalArgumentException("Wrong kind of data for " + effect + ": " + data);
         Bukkit.getServer().print("[world] effect " + effect + " at " + location + " with " + data);
     }
 }

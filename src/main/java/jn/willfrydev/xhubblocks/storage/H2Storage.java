@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 
 public class H2Storage implements IDataStorage {
 
@@ -56,9 +57,10 @@ public class H2Storage implements IDataStorage {
                     }
                 }
             } catch (SQLException e) {
-                // Errors are only printed. The caller then gets the default record, which looks
-                // the same as a player with no row.
+                // The load fails rather than giving the default record, so the caller caches
+                // nothing and no later save can overwrite the stored row.
                 e.printStackTrace();
+                throw new CompletionException(e);
             }
             // Default backup
             return new PlayerData(0, 0.0, "WOOL:0", "WOOL:0");

@@ -15,7 +15,7 @@ public interface IDataStorage {
 
     /**
      * Async retrieve player's saved stats as a {@link PlayerData}
-     * (placedBlocks, coins, unlocked, selected).
+     * (placedBlocks, coins, unlocked, selected). A failed query completes it exceptionally.
      */
     CompletableFuture<PlayerData> loadPlayerStats(UUID uuid);
 

@@ -34,6 +34,8 @@ public class Player extends CommandSender {
 
     public UUID getUniqueId() { return uuid; }
 
+    public boolean isOnline() { return Bukkit.getServer().getPlayer(getName()) == this; }
+
     public Inventory getInventory() { return inventory; }
 
     public Location getLocation() { return new Location(Bukkit.getServer().getWorld(), 0, 64, 0); }
