@@ -49,7 +49,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.material.MaterialData;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -213,8 +212,7 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
             unlockedCache.put(uuid, unlocked);
             selectedCache.put(uuid, data.selected);
 
-            // The hub block is given on the next tick.
-            Bukkit.getScheduler().runTask(this, () -> giveHubBlock(player));
+            giveHubBlock(player);
         }, runnable -> Bukkit.getScheduler().runTask(this, runnable));
     }
 
@@ -453,13 +451,12 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
             // Captured now because the block may change before the task runs.
             Location loc = event.getBlockPlaced().getLocation();
             Material mat = event.getBlockPlaced().getType();
-            MaterialData data = event.getBlockPlaced().getState().getData();
 
             Bukkit.getScheduler().runTaskLater(this, () -> {
                 // Only removed if the same material is still there. A block replaced by something
                 // else is left alone.
                 if (loc.getBlock().getType() == mat) {
-                    spawnBreakParticle(loc, mat, data);
+                    spawnBreakParticle(loc, mat);
                     loc.getBlock().setType(Material.AIR);
                 }
             }, despawnTime);
@@ -471,7 +468,7 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
      * block data, then CLOUD if that fails. Any other failure shows nothing. The 0.5 offsets
      * centre the effect in the block.
      */
-    private void spawnBreakParticle(Location loc, Material mat, MaterialData data) {
+    private void spawnBreakParticle(Location loc, Material mat) {
         if (IS_LEGACY) {
             loc.getWorld().playEffect(loc.clone().add(0.5, 0.5, 0.5), Effect.STEP_SOUND, mat);
         } else {

@@ -5,7 +5,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.material.MaterialData;
 
 public class Block {
 
@@ -14,7 +13,6 @@ public class Block {
     private final int y;
     private final int z;
     private volatile Material type = Material.AIR;
-    private volatile byte data;
 
     public Block(World world, int x, int y, int z) {
         this.world = world;
@@ -29,11 +27,8 @@ public class Block {
 
     public void setType(Material type, byte data) {
         this.type = type;
-        this.data = data;
         Bukkit.getServer().print("[world] block " + x + "," + y + "," + z + " is now " + type + ":" + data);
     }
 
     public Location getLocation() { return new Location(world, x, y, z); }
-
-    public BlockState getState() { return new BlockState(new MaterialData(type, data)); }
 }
