@@ -532,12 +532,12 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
             try {
                 // "org.bukkit.craftbukkit.v1_8_R3" gives "v1_8_R3".
                 String v = Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3];
-                Class<?> c1 = Class.forName("net.minecraft.server." + v + ".PacketPlayOutChat");
-                Class<?> c2 = Class.forName("net.minecraft.server." + v + ".IChatBaseComponent");
-                Class<?> c3 = Class.forName("net.minecraft.server." + v + ".IChatBaseComponent$ChatSerializer");
-                Object comp = c3.getMethod("a", String.class).invoke(null, "{\"text\":\"" + message + "\"}");
+                Class<?> packetClass = Class.forName("net.minecraft.server." + v + ".PacketPlayOutChat");
+                Class<?> componentClass = Class.forName("net.minecraft.server." + v + ".IChatBaseComponent");
+                Class<?> serializerClass = Class.forName("net.minecraft.server." + v + ".IChatBaseComponent$ChatSerializer");
+                Object comp = serializerClass.getMethod("a", String.class).invoke(null, "{\"text\":\"" + message + "\"}");
                 // Position byte 2 shows the chat packet in the action bar.
-                Object packet = c1.getConstructor(c2, byte.class).newInstance(comp, (byte) 2);
+                Object packet = packetClass.getConstructor(componentClass, byte.class).newInstance(comp, (byte) 2);
                 Object entityPlayer = player.getClass().getMethod("getHandle").invoke(player);
                 Object connection = entityPlayer.getClass().getField("playerConnection").get(entityPlayer);
                 connection.getClass().getMethod("sendPacket", Class.forName("net.minecraft.server." + v + ".Packet")).invoke(connection, packet);
