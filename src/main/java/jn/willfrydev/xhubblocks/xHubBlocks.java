@@ -254,7 +254,7 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
         if (mat == null) mat = DEFAULT_WOOL;
 
         // A full stack, which onBlockPlace keeps refilled.
-        ItemStack item = new ItemStack(mat, 64, (short) data);
+        ItemStack item = new ItemStack(mat, 64, data);
         ItemMeta meta = item.getItemMeta();
         String name = ChatColor.translateAlternateColorCodes('&', config.getString("block.name", "Block"));
         List<String> lore = config.getStringList("block.lore").stream()
@@ -318,7 +318,7 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
             if (mat == null) mat = DEFAULT_WOOL;
 
             // Data is narrowed to a byte first. For example, 300 becomes 44.
-            ItemStack icon = new ItemStack(mat, 1, (short) (byte) data);
+            ItemStack icon = new ItemStack(mat, 1, (byte) data);
             ItemMeta meta = icon.getItemMeta();
             if (meta != null) {
                 meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', name));
@@ -578,10 +578,9 @@ public final class xHubBlocks extends JavaPlugin implements Listener, CommandExe
         }
 
         // Any other input, including no arguments, shows help using the first configured alias.
-        String cmd = mainCommandAlias;
         sender.sendMessage(getMsg("messages.help-header"));
-        sender.sendMessage(getMsg("messages.help-command").replace("%cmd%", cmd));
-        sender.sendMessage(getMsg("messages.shop-command").replace("%cmd%", cmd));
+        sender.sendMessage(getMsg("messages.help-command").replace("%cmd%", mainCommandAlias));
+        sender.sendMessage(getMsg("messages.shop-command").replace("%cmd%", mainCommandAlias));
         return true;
     }
 
