@@ -10,10 +10,10 @@ import java.util.Properties;
  * expected.
  */
 @Deprecated
-public abstract interface SocketFactory {
-    public abstract Socket afterHandshake() throws SocketException, IOException;
+public interface SocketFactory {
+    Socket afterHandshake() throws SocketException, IOException;
 
-    public abstract Socket beforeHandshake() throws SocketException, IOException;
+    Socket beforeHandshake() throws SocketException, IOException;
 
-    public abstract Socket connect(String hostname, int portNumber, Properties props) throws SocketException, IOException;
+    Socket connect(String hostname, int portNumber, Properties props) throws SocketException, IOException;
 }
